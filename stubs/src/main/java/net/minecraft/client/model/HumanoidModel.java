@@ -1,0 +1,11 @@
+// Stands in for the host: a two-legged, two-armed model.
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
+
+public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
+    public HumanoidModel(ModelPart root) {
+        super(root);
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the host: how hard the game is at a place.
+package net.minecraft.world;
+
+public record DifficultyInstance(float effectiveDifficulty) {
+}

@@ -1,0 +1,19 @@
+// Stands in for the host: the damage sources a level hands out.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    public DamageSource generic() {
+        return new DamageSource("generic", null);
+    }
+
+    public DamageSource mobAttack(LivingEntity mob) {
+        return new DamageSource("mob", mob);
+    }
+
+    public DamageSource playerAttack(Player player) {
+        return new DamageSource("player", player);
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for the host: data shared by a group spawned together.
+package net.minecraft.world.entity;
+
+public interface SpawnGroupData {
+}

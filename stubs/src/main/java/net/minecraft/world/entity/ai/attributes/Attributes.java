@@ -1,0 +1,13 @@
+// Stands in for the host: the attributes the mod sets.
+package net.minecraft.world.entity.ai.attributes;
+
+public final class Attributes {
+    public static final Attribute MAX_HEALTH = new Attribute("max_health", 20.0);
+    /** Blocks a tick at full speed. */
+    public static final Attribute MOVEMENT_SPEED = new Attribute("movement_speed", 0.7);
+    public static final Attribute FOLLOW_RANGE = new Attribute("follow_range", 32.0);
+    public static final Attribute ATTACK_DAMAGE = new Attribute("attack_damage", 2.0);
+
+    private Attributes() {
+    }
+}

@@ -1,0 +1,33 @@
+// Stands in for the host: each living entity type's starting attributes.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
+
+public final class DefaultAttributes {
+    private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>(Map.of(
+            EntityType.PLAYER, Player.createAttributes().build(),
+            EntityType.VILLAGER, Mob.createMobAttributes().build(),
+            EntityType.COW, Mob.createMobAttributes().build(),
+            EntityType.ARMOR_STAND, LivingEntity.createLivingAttributes().build()));
+
+    private DefaultAttributes() {
+    }
+
+    public static AttributeSupplier getSupplier(EntityType<?> type) {
+        AttributeSupplier supplier = SUPPLIERS.get(type);
+        if (supplier == null) {
+            throw new IllegalStateException("No attributes registered for entity type " + type);
+        }
+        return supplier;
+    }
+
+    public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
+        SUPPLIERS.put(type, supplier);
+    }
+}

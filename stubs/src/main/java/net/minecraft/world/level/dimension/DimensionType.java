@@ -1,0 +1,5 @@
+// Stands in for the host: the fixed traits of a dimension.
+package net.minecraft.world.level.dimension;
+
+public record DimensionType(boolean hasSkyLight, int minY, int height) {
+}
