@@ -16,6 +16,12 @@ public class CompoundTag {
         return values.keySet();
     }
 
+    /** Copies every value of the other tag into this one. */
+    public CompoundTag merge(CompoundTag other) {
+        values.putAll(other.values);
+        return this;
+    }
+
     public void put(String key, CompoundTag tag) {
         values.put(key, tag);
     }

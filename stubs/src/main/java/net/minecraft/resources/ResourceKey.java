@@ -1,9 +1,15 @@
 // Stands in for the host: a typed key into a registry, such as a dimension's.
 package net.minecraft.resources;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import net.minecraft.core.Registry;
 
 public final class ResourceKey<T> {
+    /** Keys are interned, as in the game, so the same name always gives the same key and == compares them. */
+    private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+
     private final ResourceLocation registry;
     private final ResourceLocation location;
 
@@ -13,26 +19,20 @@ public final class ResourceKey<T> {
     }
 
     public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation location) {
-        return new ResourceKey<>(registryKey.location, location);
+        return intern(registryKey.location, location);
     }
 
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
-        return new ResourceKey<>(ResourceLocation.withDefaultNamespace("root"), location);
+        return intern(ResourceLocation.withDefaultNamespace("root"), location);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(ResourceLocation registry, ResourceLocation location) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + location, k -> new ResourceKey<>(registry, location));
     }
 
     public ResourceLocation location() {
         return location;
-    }
-
-    // Keys are compared by value, so a key rebuilt from a stored id equals the original.
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ResourceKey<?> other && registry.equals(other.registry) && location.equals(other.location);
-    }
-
-    @Override
-    public int hashCode() {
-        return registry.hashCode() * 31 + location.hashCode();
     }
 
     @Override

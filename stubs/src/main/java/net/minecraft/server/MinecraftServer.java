@@ -26,6 +26,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -47,6 +48,8 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, Integer> operators = new HashMap<>();
+    /** Each player's saved data, kept from logout to the next login as the player files keep it. */
+    private final Map<UUID, CompoundTag> playerData = new HashMap<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Commands commands;
 
@@ -139,6 +142,9 @@ public class MinecraftServer {
     public ServerPlayer placeNewPlayer(GameProfile profile) {
         ServerLevel level = overworld();
         ServerPlayer player = new ServerPlayer(this, level, profile);
+        if (playerData.containsKey(profile.getId())) {
+            player.getPersistentData().merge(playerData.get(profile.getId()));
+        }
         BlockPos spawn = level.getSharedSpawnPos();
         player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
         players.add(player);
@@ -151,6 +157,7 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         players.remove(player);
         player.discard();
+        playerData.put(player.getUUID(), player.getPersistentData());
     }
 
     public void op(GameProfile profile) {

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,12 +20,21 @@ import net.minecraft.resources.ResourceLocation;
 public class SoundManager {
     private final Map<String, JsonObject> soundsByNamespace = new HashMap<>();
 
-    /** Plays the sound, or reports it missing when its namespace's sounds.json has no entry for it. */
+    /** Plays the sound, or reports it missing when sounds.json has no entry for it or its file is absent. */
     public void play(SimpleSoundInstance sound) {
         ResourceLocation id = sound.getLocation();
-        if (!sounds(id.getNamespace()).has(id.getPath())) {
+        JsonObject entry = sounds(id.getNamespace()).getAsJsonObject(id.getPath());
+        if (entry == null) {
             System.out.println("[client sound] missing sound for event " + id);
             return;
+        }
+        for (JsonElement file : entry.getAsJsonArray("sounds")) {
+            ResourceLocation name = ResourceLocation.parse(file.getAsString());
+            String path = "assets/" + name.getNamespace() + "/sounds/" + name.getPath() + ".ogg";
+            if (Thread.currentThread().getContextClassLoader().getResource(path) == null) {
+                System.out.println("[client sound] file " + path + " does not exist, cannot play " + id);
+                return;
+            }
         }
         System.out.printf(Locale.ROOT, "[client sound] %s (volume %.2f, pitch %.2f)%n", id, sound.getVolume(), sound.getPitch());
     }
