@@ -226,6 +226,10 @@ class HauntingTickTest extends GameFixture {
         assertTrue(level.getBlockState(new BlockPos(1, 64, 1)).is(Blocks.TORCH), "and come back");
         tick(400);
         assertFalse(cow.isNoAi());
+        // Freed, it still watches the player while anger lasts.
+        player.teleportTo(level, 0.5, 64, 6.5, 0.0F, 0.0F);
+        tick(10);
+        assertEquals(-39.8F, cow.getYHeadRot(), 1.0F);
     }
 
     @Test
