@@ -53,7 +53,6 @@ public class CommandDispatcher<S> {
         StringReader reader = new StringReader(command);
         CommandContextBuilder<S> context = new CommandContextBuilder<>(source, command);
         CommandNode<S> node = root;
-        int nodeStart = 0;
         int start = 0;
         while (true) {
             int end = command.indexOf(' ', start);
@@ -94,14 +93,13 @@ public class CommandDispatcher<S> {
                 CommandSyntaxException error = argumentError != null ? argumentError
                     : new CommandSyntaxException(node == root ? "Unknown command" : "Incorrect argument for command",
                         command, start);
-                return new ParseResults<>(context, reader, node, nodeStart, error);
+                return new ParseResults<>(context, reader, node, error);
             }
             context.withNode(next, start, value);
             node = next;
-            nodeStart = start;
             if (end == command.length()) {
                 reader.setCursor(end);
-                return new ParseResults<>(context, reader, node, nodeStart, null);
+                return new ParseResults<>(context, reader, node, null);
             }
             start = end + 1;
         }

@@ -10,15 +10,13 @@ public final class ParseResults<S> {
     private final CommandContextBuilder<S> context;
     private final StringReader reader;
     private final CommandNode<S> node;
-    private final int nodeStart;
     private final CommandSyntaxException error;
 
     public ParseResults(CommandContextBuilder<S> context, StringReader reader, CommandNode<S> node,
-                        int nodeStart, CommandSyntaxException error) {
+                        CommandSyntaxException error) {
         this.context = context;
         this.reader = reader;
         this.node = node;
-        this.nodeStart = nodeStart;
         this.error = error;
     }
 
@@ -35,11 +33,6 @@ public final class ParseResults<S> {
     /** Last node reached (the root when nothing matched). */
     public CommandNode<S> getNode() {
         return node;
-    }
-
-    /** Where the last node's token starts in the input. */
-    public int getNodeStart() {
-        return nodeStart;
     }
 
     /** The first error met, or null when every token matched. */

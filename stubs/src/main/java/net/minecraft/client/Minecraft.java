@@ -46,9 +46,7 @@ public class Minecraft {
     private final MusicManager musicManager = new MusicManager();
     private final SoundManager soundManager = new SoundManager();
     private final EntityRenderDispatcher entityRenderDispatcher;
-    private boolean paused;
     private float cameraYaw;
-    private float cameraPitch;
     private float cameraRoll;
     private double fov = BASE_FOV;
     private MultiBufferSource lastFrame = new MultiBufferSource();
@@ -72,12 +70,9 @@ public class Minecraft {
         return server;
     }
 
+    /** The stand-in has no pause screen, so the game never pauses. */
     public boolean isPaused() {
-        return paused;
-    }
-
-    public void pauseGame(boolean pause) {
-        this.paused = pause;
+        return false;
     }
 
     public MusicManager getMusicManager() {
@@ -103,7 +98,7 @@ public class Minecraft {
     }
 
     public void setScreen(Screen newScreen) {
-        ScreenEvent.Opening event = new ScreenEvent.Opening(screen, newScreen);
+        ScreenEvent.Opening event = new ScreenEvent.Opening(newScreen);
         MinecraftForge.EVENT_BUS.post(event);
         screen = newScreen;
     }
@@ -114,7 +109,6 @@ public class Minecraft {
                 new ViewportEvent.ComputeCameraAngles(partialTick, player.getYRot(), player.getXRot(), 0.0F);
         MinecraftForge.EVENT_BUS.post(angles);
         cameraYaw = angles.getYaw();
-        cameraPitch = angles.getPitch();
         cameraRoll = angles.getRoll();
         ViewportEvent.ComputeFov fovEvent = new ViewportEvent.ComputeFov(partialTick, BASE_FOV);
         MinecraftForge.EVENT_BUS.post(fovEvent);
@@ -137,10 +131,6 @@ public class Minecraft {
 
     public float getCameraYaw() {
         return cameraYaw;
-    }
-
-    public float getCameraPitch() {
-        return cameraPitch;
     }
 
     public float getCameraRoll() {

@@ -71,10 +71,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
-
     public enum Plane implements Iterable<Direction> {
         HORIZONTAL;
 

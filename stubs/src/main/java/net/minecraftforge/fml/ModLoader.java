@@ -151,8 +151,4 @@ public final class ModLoader {
     public List<Path> getModRoots() {
         return Collections.unmodifiableList(modRoots);
     }
-
-    public Dist getDist() {
-        return dist;
-    }
 }

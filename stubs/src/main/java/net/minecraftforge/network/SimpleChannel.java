@@ -26,10 +26,6 @@ public class SimpleChannel {
         return name;
     }
 
-    public int getProtocolVersion() {
-        return version;
-    }
-
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
         return new MessageBuilder<>(this, type, id, direction);
     }

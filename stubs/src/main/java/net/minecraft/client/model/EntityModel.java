@@ -5,13 +5,7 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> {
-    private final ModelPart root;
-
+    /** The stand-in draws no geometry, so the baked part is not kept; the model's class says what it is. */
     protected EntityModel(ModelPart root) {
-        this.root = root;
-    }
-
-    public ModelPart root() {
-        return root;
     }
 }

@@ -14,7 +14,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private ChatFormatting style;
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -22,13 +21,9 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** The stand-in prints plain text, so the colour is not kept. */
     public MutableComponent withStyle(ChatFormatting format) {
-        this.style = format;
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ServerPlayerGameMode {
         if (state.isAir()) {
             return false;
         }
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player));
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, player));
         return level.destroyBlock(pos, gameType != GameType.CREATIVE);
     }
 }

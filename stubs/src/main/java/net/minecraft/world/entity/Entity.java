@@ -172,10 +172,6 @@ public abstract class Entity {
         return bb;
     }
 
-    public float getBbWidth() {
-        return type.getWidth();
-    }
-
     public double distanceToSqr(Vec3 v) {
         return position().distanceToSqr(v);
     }
@@ -287,24 +283,12 @@ public abstract class Entity {
         return false;
     }
 
-    public boolean isInvisible() {
-        return invisible;
-    }
-
     public void setInvisible(boolean invisible) {
         this.invisible = invisible;
     }
 
-    public boolean isSilent() {
-        return silent;
-    }
-
     public void setSilent(boolean silent) {
         this.silent = silent;
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     public void setNoGravity(boolean noGravity) {
@@ -333,10 +317,6 @@ public abstract class Entity {
 
     public void setCustomName(Component name) {
         this.customName = name;
-    }
-
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     public void setCustomNameVisible(boolean visible) {

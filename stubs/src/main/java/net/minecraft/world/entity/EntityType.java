@@ -22,21 +22,14 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<Painting> PAINTING = vanilla("painting", Builder.<Painting>of(Painting::new, MobCategory.MISC).sized(0.5F, 0.5F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
-    private final int trackingRange;
-    private final boolean serialize;
     private final String name;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, int trackingRange,
-                       boolean serialize, String name) {
+    private EntityType(EntityFactory<T> factory, float width, float height, String name) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
-        this.trackingRange = trackingRange;
-        this.serialize = serialize;
         this.name = name;
     }
 
@@ -50,24 +43,12 @@ public final class EntityType<T extends Entity> {
         return factory.create(this, level);
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
     public float getWidth() {
         return width;
     }
 
     public float getHeight() {
         return height;
-    }
-
-    public int clientTrackingRange() {
-        return trackingRange;
-    }
-
-    public boolean canSerialize() {
-        return serialize;
     }
 
     /** The registry name once registered, else the name given to build(). */
@@ -82,21 +63,18 @@ public final class EntityType<T extends Entity> {
         T create(EntityType<T> type, Level level);
     }
 
+    /** Category, tracking range and saving matter to spawning, the network and saved worlds, none of which the stand-in has. */
     public static final class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
-        private int trackingRange = 5;
-        private boolean serialize = true;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -105,20 +83,16 @@ public final class EntityType<T extends Entity> {
             return this;
         }
 
-        /** In chunks. */
         public Builder<T> clientTrackingRange(int range) {
-            this.trackingRange = range;
             return this;
         }
 
-        /** Never saved with the world. */
         public Builder<T> noSave() {
-            this.serialize = false;
             return this;
         }
 
         public EntityType<T> build(String name) {
-            return new EntityType<>(factory, category, width, height, trackingRange, serialize, name);
+            return new EntityType<>(factory, width, height, name);
         }
     }
 }

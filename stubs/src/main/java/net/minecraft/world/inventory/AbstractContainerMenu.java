@@ -9,8 +9,4 @@ public class AbstractContainerMenu {
     public AbstractContainerMenu(Container container) {
         this.container = container;
     }
-
-    public Container getContainer() {
-        return container;
-    }
 }

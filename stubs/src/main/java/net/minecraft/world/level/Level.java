@@ -282,10 +282,6 @@ public abstract class Level {
 
     // ---- time and weather ----
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
     public boolean isNight() {
         long time = dayTime % DAY_LENGTH;
         return time >= 13000 && time < 23000;

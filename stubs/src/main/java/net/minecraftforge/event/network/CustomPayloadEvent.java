@@ -22,9 +22,5 @@ public class CustomPayloadEvent extends Event {
         public void setPacketHandled(boolean handled) {
             this.handled = handled;
         }
-
-        public boolean getPacketHandled() {
-            return handled;
-        }
     }
 }

@@ -1,34 +1,33 @@
-// Stands in for the host: Forge's config tracker.
+// Stands in for the host: keeps the registered configs and applies their files to them.
 package net.minecraftforge.fml.config;
 
-import com.electronwill.nightconfig.core.Config;
-import com.electronwill.nightconfig.toml.TomlParser;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+
 import net.minecraftforge.common.ForgeConfigSpec;
 
-/** Remembers every registered config and applies the matching TOML files to their specs. */
 public class ConfigTracker {
     public static final ConfigTracker INSTANCE = new ConfigTracker();
 
-    // Copy-on-write so a reload can walk the list while another mod is still registering.
-    private final List<ModConfig> configs = new CopyOnWriteArrayList<>();
+    private final List<ModConfig> configs = new ArrayList<>();
 
     public void trackConfig(ModConfig config) {
         configs.add(config);
     }
 
-    /** Loads (or reloads) every tracked config of this type whose file exists in configDir. */
+    /** Reads each config of the type whose file exists in the folder; without a file, values stay as they are. */
     public void loadConfigs(ModConfig.Type type, Path configDir) {
         for (ModConfig config : configs) {
             Path file = configDir.resolve(config.getFileName());
-            // No file means nothing to apply: values keep their defaults or earlier loaded state.
             if (config.getType() != type || !Files.exists(file)) {
                 continue;
             }
@@ -41,9 +40,8 @@ public class ConfigTracker {
             for (ForgeConfigSpec.ConfigValue<?> value : config.getSpec().getValues()) {
                 String problem = value.load(parsed.get(value.getPath()));
                 if (problem != null) {
-                    System.out.println("[config] " + config.getFileName() + ": "
-                            + String.join(".", value.getPath()) + " " + problem
-                            + ", corrected to " + value.getDefault());
+                    System.out.println("[config] " + config.getFileName() + ": " + String.join(".", value.getPath())
+                            + " " + problem + ", corrected to " + value.getDefault());
                 }
             }
         }

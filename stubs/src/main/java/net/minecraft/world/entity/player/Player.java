@@ -87,18 +87,14 @@ public abstract class Player extends LivingEntity {
     }
 
     public void stopSleepInBed(boolean wakeImmediately, boolean updateLevel) {
-        MinecraftForge.EVENT_BUS.post(new PlayerWakeUpEvent(this, wakeImmediately, updateLevel));
+        MinecraftForge.EVENT_BUS.post(new PlayerWakeUpEvent(this));
         stopSleeping();
         System.out.println("[sleep] " + gameProfile.getName() + " wakes up");
     }
 
     public void openMenu(Container container) {
         containerMenu = new ChestMenu(container);
-        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, containerMenu));
-    }
-
-    public void closeContainer() {
-        containerMenu = inventoryMenu;
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this));
     }
 
     public enum BedSleepingProblem {

@@ -8,19 +8,13 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEntity {
     private final BlockPos pos;
-    private final BlockState blockState;
 
     protected BlockEntity(BlockPos pos, BlockState blockState) {
         this.pos = pos;
-        this.blockState = blockState;
     }
 
     public BlockPos getBlockPos() {
         return pos;
-    }
-
-    public BlockState getBlockState() {
-        return blockState;
     }
 
     protected abstract void saveAdditional(CompoundTag tag, RegistryAccess registries);

@@ -36,10 +36,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
         items.set(slot, stack);
     }
 
-    public boolean isLidOpen() {
-        return openCount > 0;
-    }
-
     /** Event 1 sets how many have the chest open, which lifts or drops the lid. */
     @Override
     public boolean triggerEvent(int id, int param) {

@@ -22,10 +22,6 @@ public class SignBlockEntity extends BlockEntity {
         return frontText;
     }
 
-    public SignText getBackText() {
-        return backText;
-    }
-
     public boolean setText(SignText text, boolean front) {
         if (front) {
             frontText = text;
