@@ -15,6 +15,9 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 
@@ -120,6 +123,7 @@ class CommandsTest extends GameFixture {
             }
         }
         assertEquals(List.of(), silent);
+        assertTrue(all(ArmorStand.class).get(0).getItemBySlot(EquipmentSlot.HEAD).is(Items.CARVED_PUMPKIN), "the effigy");
         assertEquals(1, run("triggerEvent CROSSING"), "names match whatever their case");
         assertEquals(LordaNex.HOLLOW, player.level().dimension());
         assertTrue(output().contains("It heard you."));

@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.BedPart;
@@ -131,6 +132,18 @@ class HauntingTickTest extends GameFixture {
     }
 
     @Test
+    void aWatcherStandsOutInTheNightRain() {
+        level.setDayTime(14000);
+        Config.EVENT_INTENSITY.set(3.0);
+        tick(2000);
+        assertTrue(all(StalkerEntity.class).isEmpty(), "not in dry weather");
+        level.setWeatherParameters(0, 6000, true, false);
+        assertTrue(tickUntil(() -> !all(StalkerEntity.class).isEmpty(), 6000));
+        StalkerEntity watcher = all(StalkerEntity.class).get(0);
+        assertTrue(watcher.distanceTo(player) > 19.0 && level.canSeeSky(watcher.blockPosition()));
+    }
+
+    @Test
     void homeAtNightBlacksOutAndJudgesATurn() throws CommandSyntaxException {
         level.setDayTime(14000);
         placeTorches();
@@ -189,14 +202,15 @@ class HauntingTickTest extends GameFixture {
     }
 
     @Test
-    void mimicWaitsUndergroundThenAttacks() {
+    void mimicWaitsUndergroundThenAttacksAnyoneButACreativePlayer() {
         goUnderground(26);
         assertTrue(tickUntil(() -> !all(MimicEntity.class).isEmpty(), 2500));
         MimicEntity mimic = all(MimicEntity.class).get(0);
-        printed();
-        tick(40);
-        assertFalse(printed().contains("lordanex:whisper at " + (int) mimic.getX()), "silent while nobody is near");
+        player.setGameMode(GameType.CREATIVE);
         player.teleportTo(level, mimic.getX() + 2, 30, mimic.getZ(), 0.0F, 0.0F);
+        tick(40);
+        assertFalse(output().contains("(hostile, volume 3.00, pitch 1.50)"), "a creative player is let be");
+        player.setGameMode(GameType.SURVIVAL);
         assertTrue(tickUntil(() -> player.getHealth() < 20.0F, 60), "it attacks");
         assertTrue(output().contains("(hostile, volume 3.00, pitch 1.50)"));
     }
