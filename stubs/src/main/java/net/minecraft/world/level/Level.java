@@ -61,6 +61,7 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final Set<BlockPos> lightSources = new HashSet<>();
+    private final int generatedTop;
     private int highestSetY = Integer.MIN_VALUE;
     protected final List<Entity> entities = new ArrayList<>();
     protected long dayTime;
@@ -74,6 +75,13 @@ public abstract class Level {
         this.dimensionType = dimensionType;
         this.layers = List.copyOf(layers);
         this.seaLevel = seaLevel;
+        int top = dimensionType.minY() - 1;
+        for (int i = 0; i < layers.size(); i++) {
+            if (!layers.get(i).isAir()) {
+                top = dimensionType.minY() + i;
+            }
+        }
+        this.generatedTop = top;
     }
 
     public ResourceKey<Level> dimension() {
@@ -187,13 +195,8 @@ public abstract class Level {
         }
     }
 
+    /** The highest y that may hold anything but air. */
     private int topY() {
-        int generatedTop = dimensionType.minY() - 1;
-        for (int i = 0; i < layers.size(); i++) {
-            if (!layers.get(i).isAir()) {
-                generatedTop = dimensionType.minY() + i;
-            }
-        }
         return Math.max(generatedTop, highestSetY);
     }
 
