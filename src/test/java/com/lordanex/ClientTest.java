@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.lordanex.entity.MimicEntity;
+import com.lordanex.entity.StalkerEntity;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
@@ -25,7 +26,7 @@ class ClientTest extends GameFixture {
         assertTrue(Math.abs(client.getCameraYaw() - player.getYRot()) > 0.05F, "the view drifts at the wall");
         assertNotEquals(70.0, client.getFov(), "and the field of view follows the drift");
         player.teleportTo(level, 0.5, 64, 0.5, 0.0F, 0.0F);
-        spawn(LordaNex.STALKER, 0.5, 64, 5.5).configure(com.lordanex.entity.StalkerEntity.MODE_AMBUSH, 400);
+        spawn(LordaNex.STALKER, 0.5, 64, 5.5).configure(StalkerEntity.MODE_AMBUSH, 400);
         player.setYRot(180.0F);
         tick(40);
         float largestStep = 0.0F;

@@ -13,13 +13,11 @@ import com.mojang.brigadier.suggestion.Suggestion;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.DoorBlock;
 
 class CommandsTest extends GameFixture {
     @Test
@@ -89,18 +87,9 @@ class CommandsTest extends GameFixture {
                 place(pos, Blocks.STONE);
             }
         }
-        var door = Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.FACING, Direction.SOUTH);
-        level.setBlock(new BlockPos(0, 64, 3), door, 3);
-        level.setBlock(new BlockPos(0, 65, 3), door.setValue(DoorBlock.HALF,
-                net.minecraft.world.level.block.state.properties.DoubleBlockHalf.UPPER), 3);
+        placeDoor(new BlockPos(0, 64, 3));
         place(new BlockPos(3, 64, 0), Blocks.GLASS);
         place(new BlockPos(3, 65, 0), Blocks.GLASS);
-    }
-
-    private void placeTorches() {
-        place(new BlockPos(1, 64, 1), Blocks.TORCH);
-        place(new BlockPos(-1, 64, 1), Blocks.TORCH);
-        place(new BlockPos(1, 64, -1), Blocks.TORCH);
     }
 
     private List<String> eventNames() throws CommandSyntaxException {

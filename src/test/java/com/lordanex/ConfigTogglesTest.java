@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import com.lordanex.entity.StalkerEntity;
 import com.lordanex.entity.VoidStalkerEntity;
 import com.lordanex.entity.WallMinerEntity;
@@ -14,10 +16,8 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.block.Blocks;
 
 class ConfigTogglesTest extends GameFixture {
-    private static final BlockPos BED = new BlockPos(2, 64, 0);
     private static final String JUMPSCARE_HEARTBEAT = "lordanex:heartbeat at 0.5 64.5 0.5 (hostile, volume 1.50, pitch 1.10)";
 
     /** Event rolls at the highest chance, each with the field cleared so that any event may come up. */
@@ -27,7 +27,7 @@ class ConfigTogglesTest extends GameFixture {
         run("addAnger 100");
         for (int i = 0; i < rolls; i++) {
             tick(100);
-            for (Class<? extends Entity> type : java.util.List.of(StalkerEntity.class, WallMinerEntity.class,
+            for (Class<? extends Entity> type : List.of(StalkerEntity.class, WallMinerEntity.class,
                     VoidStalkerEntity.class)) {
                 all(type).forEach(Entity::discard);
             }
@@ -55,7 +55,7 @@ class ConfigTogglesTest extends GameFixture {
         tick(5);
         assertFalse(player.hasEffect(MobEffects.BLINDNESS), "no darkness blast");
 
-        place(BED, Blocks.RED_BED);
+        placeBed();
         run("addHouse 100");
         run("addTension 100");
         for (int i = 0; i < 30; i++) {
@@ -81,12 +81,9 @@ class ConfigTogglesTest extends GameFixture {
         assertEquals(0, run("triggerEvent candle"));
         assertEquals(0, run("triggerEvent watchingsign"));
         run("addHouse 100");
-        place(BED, Blocks.RED_BED);
+        placeBed();
         for (int i = 0; i < 40; i++) {
-            level.setDayTime(13000);
-            tick(20);
-            level.setDayTime(23000);
-            tick(20);
+            nightAndMorning();
         }
         assertFalse(output().contains("Something was here in the night.") || output().contains("almost ready"));
     }

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -19,6 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -26,6 +28,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.properties.BedPart;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.RegistryObject;
@@ -37,6 +43,7 @@ import net.minecraftforge.registries.RegistryObject;
  */
 abstract class GameFixture {
     static final Path GAME_DIR;
+    static final BlockPos BED = new BlockPos(2, 64, 0);
 
     static {
         try {
@@ -105,7 +112,7 @@ abstract class GameFixture {
     }
 
     static int occurrences(String in, String text) {
-        return in.split(java.util.regex.Pattern.quote(text), -1).length - 1;
+        return in.split(Pattern.quote(text), -1).length - 1;
     }
 
     /** Turns the player to look at the entity's eyes. */
@@ -141,6 +148,35 @@ abstract class GameFixture {
 
     void place(BlockPos pos, Block block) {
         level.setBlock(pos, block.defaultBlockState(), 3);
+    }
+
+    /** A bed beside the spawn, foot at {@link #BED}, head to the east. */
+    void placeBed() {
+        var foot = Blocks.RED_BED.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST);
+        level.setBlock(BED, foot, 3);
+        level.setBlock(BED.relative(Direction.EAST), foot.setValue(BlockStateProperties.BED_PART, BedPart.HEAD), 3);
+    }
+
+    /** A closed door facing south, both halves. */
+    void placeDoor(BlockPos pos) {
+        var door = Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.FACING, Direction.SOUTH);
+        level.setBlock(pos, door, 3);
+        level.setBlock(pos.above(), door.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
+    }
+
+    /** Three torches around the spawn. */
+    void placeTorches() {
+        place(new BlockPos(1, 64, 1), Blocks.TORCH);
+        place(new BlockPos(-1, 64, 1), Blocks.TORCH);
+        place(new BlockPos(1, 64, -1), Blocks.TORCH);
+    }
+
+    /** Night, then morning, one pass of the haunting each. */
+    void nightAndMorning() {
+        level.setDayTime(13000);
+        tick(20);
+        level.setDayTime(23000);
+        tick(20);
     }
 
     /** A dark room two blocks high, {@code radius} blocks around the player, at y 30, with the player in it. */

@@ -14,7 +14,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -22,39 +21,9 @@ import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.state.properties.BedPart;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.phys.Vec3;
 
 class HauntingTickTest extends GameFixture {
-    private static final BlockPos BED = new BlockPos(2, 64, 0);
-
-    private void placeBed() {
-        var foot = Blocks.RED_BED.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.EAST);
-        level.setBlock(BED, foot, 3);
-        level.setBlock(BED.relative(Direction.EAST), foot.setValue(BlockStateProperties.BED_PART, BedPart.HEAD), 3);
-    }
-
-    private void placeDoor(BlockPos pos) {
-        var door = Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.FACING, Direction.SOUTH);
-        level.setBlock(pos, door, 3);
-        level.setBlock(pos.above(), door.setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
-    }
-
-    private void placeTorches() {
-        place(new BlockPos(1, 64, 1), Blocks.TORCH);
-        place(new BlockPos(-1, 64, 1), Blocks.TORCH);
-        place(new BlockPos(1, 64, -1), Blocks.TORCH);
-    }
-
-    /** Night, then morning, one pass each. */
-    private void nightAndMorning() {
-        level.setDayTime(13000);
-        tick(20);
-        level.setDayTime(23000);
-        tick(20);
-    }
-
     @Test
     void metersFollowWherePlayerSpendsTime() throws CommandSyntaxException {
         placeBed();
@@ -260,7 +229,7 @@ class HauntingTickTest extends GameFixture {
         run("addTension 100");
         assertTrue(tickUntil(() -> !player.isSleeping(), 2000));
         assertTrue(output().contains("You feel a cold weight pressing against you."));
-        assertTrue(player.distanceToSqr(net.minecraft.world.phys.Vec3.atCenterOf(BED)) > 4.0);
+        assertTrue(player.distanceToSqr(Vec3.atCenterOf(BED)) > 4.0);
         assertTrue(output().contains("minecraft:sculk_vein"));
     }
 

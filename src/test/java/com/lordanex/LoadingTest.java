@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import com.lordanex.client.StalkerRenderer;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,7 +42,7 @@ class LoadingTest extends GameFixture {
     }
 
     @Test
-    void configFileSetsTheHaunting() throws IOException {
+    void configFileSetsTheHaunting() throws IOException, CommandSyntaxException {
         Path file = GAME_DIR.resolve("config").resolve("lordanex-common.toml");
         Files.createDirectories(file.getParent());
         Files.writeString(file, """
@@ -68,8 +69,6 @@ class LoadingTest extends GameFixture {
             ModLoader.get().reloadConfigs();
             assertEquals(0.6F, Config.intensity(), "out of range goes back to the default");
             assertTrue(Config.ENABLE_WORLD_ALTERATION.get(), "a missing key goes back to the default");
-        } catch (Exception e) {
-            throw new AssertionError(e);
         } finally {
             Files.delete(file);
         }

@@ -12,8 +12,10 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.animal.Cow;
@@ -24,8 +26,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 
 class PlayerActionsTest extends GameFixture {
-    private static final BlockPos BED = new BlockPos(2, 64, 0);
-
     /** The first attempt of all is always refused, so this gets past it. */
     private void fallAsleep() {
         for (int i = 0; i < 50 && !player.isSleeping(); i++) {
@@ -36,7 +36,7 @@ class PlayerActionsTest extends GameFixture {
 
     @Test
     void firstSleepIsRefusedThenAWatcherMayRefuse() throws CommandSyntaxException {
-        place(BED, Blocks.RED_BED);
+        placeBed();
         assertEquals(Player.BedSleepingProblem.OTHER_PROBLEM, player.startSleepInBed(BED));
         assertTrue(printed().contains("I can't sleep..."));
         run("addHouse 100");
@@ -51,7 +51,7 @@ class PlayerActionsTest extends GameFixture {
 
     @Test
     void firstSleepRefusalHappensOnceEverEvenAfterARelog() {
-        place(BED, Blocks.RED_BED);
+        placeBed();
         player.startSleepInBed(BED);
         server.remove(player);
         player = server.placeNewPlayer(player.getGameProfile());
@@ -65,14 +65,14 @@ class PlayerActionsTest extends GameFixture {
 
     @Test
     void wakingBringsParalysisOrABedsideWatcher() throws CommandSyntaxException {
-        place(BED, Blocks.RED_BED);
+        placeBed();
         run("addHouse 100");
         Config.EVENT_INTENSITY.set(3.0);
         for (int i = 0; i < 30 && !output().contains("You cannot move.") && !output().contains("You didn't sleep alone."); i++) {
             fallAsleep();
             player.stopSleepInBed(false, true);
         }
-        assertTrue(player.hasEffect(net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN)
+        assertTrue(player.hasEffect(MobEffects.MOVEMENT_SLOWDOWN)
                 || !all(StalkerEntity.class).isEmpty());
     }
 
@@ -98,7 +98,7 @@ class PlayerActionsTest extends GameFixture {
         }
         assertNotNull(room);
         Container chest = (Container) level.getBlockEntity(room);
-        assertEquals("run", chest.getItem(13).get(net.minecraft.core.component.DataComponents.CUSTOM_NAME).getString());
+        assertEquals("run", chest.getItem(13).get(DataComponents.CUSTOM_NAME).getString());
     }
 
     @Test
@@ -158,9 +158,7 @@ class PlayerActionsTest extends GameFixture {
 
     @Test
     void loggingOutRestoresLightsFreesAnimalsAndDropsState() throws CommandSyntaxException {
-        place(new BlockPos(1, 64, 1), Blocks.TORCH);
-        place(new BlockPos(-1, 64, 1), Blocks.TORCH);
-        place(new BlockPos(1, 64, -1), Blocks.TORCH);
+        placeTorches();
         Cow cow = EntityType.COW.create(level);
         cow.moveTo(-4.5, 64, 0.5, 0.0F, 0.0F);
         level.addFreshEntity(cow);
