@@ -14,10 +14,14 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Container;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Cow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
@@ -98,6 +102,30 @@ class HauntingTickTest extends GameFixture {
         // With only a chest about, the furniture that moves is its lid, which drops again later.
         assertTrue(tickUntil(() -> output().contains("[chest] lid up"), 6000));
         assertTrue(tickUntil(() -> output().contains("[chest] lid down"), 200));
+    }
+
+    @Test
+    void homeIsRearrangedAfterALongCaveRunWithTheChestsContents() throws CommandSyntaxException {
+        placeBed();
+        BlockPos chestPos = new BlockPos(-3, 64, 2);
+        place(chestPos, Blocks.CHEST);
+        ((Container) level.getBlockEntity(chestPos)).setItem(5, new ItemStack(Items.BONE, 3));
+        for (int i = 0; i < 20 && level.getBlockState(chestPos).is(Blocks.CHEST); i++) {
+            goUnderground(4);
+            tick(20);
+            run("addCave 100");
+            player.teleportTo(level, 0.5, 64, 0.5, 0.0F, 0.0F);
+            tick(80);
+        }
+        BlockPos moved = null;
+        for (Direction dir : Direction.Plane.HORIZONTAL) {
+            if (level.getBlockState(chestPos.relative(dir)).is(Blocks.CHEST)) {
+                moved = chestPos.relative(dir);
+            }
+        }
+        ItemStack kept = ((Container) level.getBlockEntity(moved)).getItem(5);
+        assertTrue(kept.is(Items.BONE) && kept.getCount() == 3, "the contents moved with the chest");
+        assertFalse(output().contains("[+] item"), "nothing spilled");
     }
 
     @Test
