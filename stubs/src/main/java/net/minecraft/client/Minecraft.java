@@ -18,7 +18,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -33,6 +32,8 @@ public class Minecraft {
     private static final float BASE_FOV = 70.0F;
     /** Entities further than this from the camera are not drawn. */
     private static final double RENDER_DISTANCE = 64.0;
+    /** The recorded draws carry no shading, so every entity is drawn at full brightness. */
+    private static final int FULL_BRIGHT = 0xF000F0;
 
     private static Minecraft instance;
 
@@ -121,10 +122,8 @@ public class Minecraft {
             if (entity == player) {
                 continue;
             }
-            int light = level.getBrightness(LightLayer.BLOCK, entity.blockPosition()) << 4
-                    | level.getBrightness(LightLayer.SKY, entity.blockPosition()) << 20;
             entityRenderDispatcher.render(entity, entity.getX() - camera.x, entity.getY() - camera.y,
-                    entity.getZ() - camera.z, entity.getYRot(), partialTick, poseStack, buffer, light);
+                    entity.getZ() - camera.z, entity.getYRot(), partialTick, poseStack, buffer, FULL_BRIGHT);
         }
         lastFrame = buffer;
     }

@@ -237,7 +237,7 @@ public abstract class Level {
     /** Every block collision box meeting the given box. */
     public List<AABB> getBlockCollisions(AABB box) {
         List<AABB> boxes = new ArrayList<>();
-        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY - 1, box.minZ),
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ),
                 BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
             AABB shape = getBlockState(pos).getCollisionShape();
             if (shape != null) {

@@ -24,11 +24,8 @@ public final class BusBuilder {
 
         @Override
         public void register(Object target) {
-            boolean isClass = target instanceof Class<?>;
-            Class<?> type = isClass ? (Class<?>) target : target.getClass();
-            for (Method method : type.getDeclaredMethods()) {
-                if (!method.isAnnotationPresent(SubscribeEvent.class)
-                        || Modifier.isStatic(method.getModifiers()) != isClass) {
+            for (Method method : ((Class<?>) target).getDeclaredMethods()) {
+                if (!method.isAnnotationPresent(SubscribeEvent.class) || !Modifier.isStatic(method.getModifiers())) {
                     continue;
                 }
                 Class<?>[] params = method.getParameterTypes();
@@ -36,8 +33,7 @@ public final class BusBuilder {
                     throw new IllegalArgumentException(method + " must take one event");
                 }
                 method.setAccessible(true);
-                Object receiver = isClass ? null : target;
-                listeners.add(new Listener(params[0], event -> invoke(method, receiver, event)));
+                listeners.add(new Listener(params[0], event -> invoke(method, event)));
             }
         }
 
@@ -55,9 +51,9 @@ public final class BusBuilder {
             }
         }
 
-        private static void invoke(Method method, Object receiver, Event event) {
+        private static void invoke(Method method, Event event) {
             try {
-                method.invoke(receiver, event);
+                method.invoke(null, event);
             } catch (InvocationTargetException e) {
                 // The subscriber's own failure surfaces unwrapped, as if called directly.
                 if (e.getCause() instanceof RuntimeException runtime) {

@@ -4,7 +4,7 @@ package net.minecraftforge.eventbus.api;
 import java.util.function.Consumer;
 
 public interface IEventBus {
-    /** A class registers its static {@code @SubscribeEvent} methods, an object its instance ones. */
+    /** Registers a subscriber class's static {@code @SubscribeEvent} methods. */
     void register(Object target);
 
     <T extends Event> void addListener(Class<T> eventType, Consumer<T> listener);
