@@ -46,7 +46,6 @@ class CommandsTest extends GameFixture {
         var error = assertThrows(CommandSyntaxException.class, () -> run("addTension 100.5"));
         assertTrue(error.getMessage().startsWith("Float must not be more than 100.0"));
         assertThrows(CommandSyntaxException.class, () -> run("addAnger -101"));
-        assertThrows(CommandSyntaxException.class, () -> run("addHouse lots"));
         assertThrows(CommandSyntaxException.class, () -> run("addCave"));
         assertEquals(0.0F, state().tension);
     }

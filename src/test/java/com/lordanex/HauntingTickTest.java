@@ -67,7 +67,9 @@ class HauntingTickTest extends GameFixture {
         tick(260);
         assertTrue(stalker.isRemoved() && !all(WallMinerEntity.class).isEmpty(), "a stalker turned wall miner");
         String mid = printed();
-        assertTrue(mid.contains("minecraft:block.stone.break") || mid.contains("The ceiling groans."));
+        // In this seeded run only the director's breaks are at volume 1.1; the wall miner's are louder.
+        assertTrue(mid.lines().anyMatch(line -> line.contains("stone.break") && line.contains("volume 1.10"))
+                || mid.contains("The ceiling groans."));
         assertFalse(mid.contains("lordanex:mech_drone"));
         run("addTension 100");
         tick(200);

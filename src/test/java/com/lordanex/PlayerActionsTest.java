@@ -70,10 +70,12 @@ class PlayerActionsTest extends GameFixture {
         Config.EVENT_INTENSITY.set(3.0);
         for (int i = 0; i < 30 && !output().contains("You cannot move.") && !output().contains("You didn't sleep alone."); i++) {
             fallAsleep();
+            // A watcher that refused sleep leaves a stalker too, so only the wake's own may stay.
+            all(StalkerEntity.class).forEach(StalkerEntity::discard);
             player.stopSleepInBed(false, true);
         }
-        assertTrue(player.hasEffect(MobEffects.MOVEMENT_SLOWDOWN)
-                || !all(StalkerEntity.class).isEmpty());
+        assertTrue(player.hasEffect(MobEffects.MOVEMENT_SLOWDOWN) && output().contains("You cannot move.")
+                || !all(StalkerEntity.class).isEmpty() && output().contains("You didn't sleep alone."));
     }
 
     @Test
