@@ -51,7 +51,7 @@ public class CommandDispatcher<S> {
      */
     public ParseResults<S> parse(String command, S source) {
         StringReader reader = new StringReader(command);
-        CommandContextBuilder<S> context = new CommandContextBuilder<>(source, command);
+        CommandContextBuilder<S> context = new CommandContextBuilder<>(source);
         CommandNode<S> node = root;
         int start = 0;
         while (true) {

@@ -14,20 +14,14 @@ public class CommandContextBuilder<S> {
     }
 
     private final S source;
-    private final String input;
     private final List<Step<S>> steps = new ArrayList<>();
 
-    public CommandContextBuilder(S source, String input) {
+    public CommandContextBuilder(S source) {
         this.source = source;
-        this.input = input;
     }
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     /** Records a matched node; value is the parsed argument, or null for a literal. */
@@ -43,7 +37,7 @@ public class CommandContextBuilder<S> {
 
     /** A copy keeping only the nodes whose token starts before cursor (completion needs this). */
     public CommandContextBuilder<S> upTo(int cursor) {
-        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, input);
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source);
         for (Step<S> step : steps) {
             if (step.start() < cursor) {
                 copy.steps.add(step);
@@ -59,6 +53,6 @@ public class CommandContextBuilder<S> {
                 arguments.put(step.node().getName(), step.value());
             }
         }
-        return new CommandContext<>(source, input, arguments);
+        return new CommandContext<>(source, arguments);
     }
 }

@@ -1,9 +1,6 @@
 // Stands in for the host: a player's connection; what it sends is what the player sees.
 package net.minecraft.server.network;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
@@ -12,15 +9,12 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
     private final ServerPlayer player;
-    /** Everything sent so far, in order, as the client received it. */
-    public final List<Packet> sent = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
     }
 
     public void send(Packet packet) {
-        sent.add(packet);
         String to = " -> " + player.getGameProfile().getName() + "] ";
         if (packet instanceof ClientboundSystemChatPacket chat) {
             System.out.println((chat.overlay() ? "[action bar" : "[chat") + to + chat.content().getString());
