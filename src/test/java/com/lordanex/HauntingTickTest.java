@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.effect.MobEffects;
@@ -212,6 +213,15 @@ class HauntingTickTest extends GameFixture {
         player.setGameMode(GameType.SURVIVAL);
         assertTrue(tickUntil(() -> player.getHealth() < 20.0F, 60), "it attacks");
         assertTrue(output().contains("(hostile, volume 3.00, pitch 1.50)"));
+    }
+
+    @Test
+    void aMimicStaysACowWhenItsChunkIsSavedAndLoadedAgain() {
+        MimicEntity cow = LordaNex.MIMIC.get().create(level);
+        cow.setCow(true);
+        MimicEntity reloaded = LordaNex.MIMIC.get().create(level);
+        reloaded.load(cow.saveWithoutId(new CompoundTag()));
+        assertTrue(reloaded.isCow());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lordanex.entity;
 
 import com.lordanex.LordaNex;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -18,7 +19,7 @@ import net.minecraft.world.level.Level;
 /**
  * A mimic that waits silently until a player who is not in creative or
  * spectator mode comes within 4 blocks, then attacks them and disappears
- * after 200 ticks. A synced flag marks whether it is disguised as a cow.
+ * after 200 ticks. A synced flag, saved with the mimic, marks whether it is disguised as a cow.
  */
 public class MimicEntity extends Monster {
     /**
@@ -55,6 +56,18 @@ public class MimicEntity extends Monster {
 
     public void setCow(boolean cow) {
         this.entityData.set(DATA_IS_COW, cow);
+    }
+
+    @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putBoolean("IsCow", this.isCow());
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        this.setCow(tag.getBoolean("IsCow"));
     }
 
     @Override

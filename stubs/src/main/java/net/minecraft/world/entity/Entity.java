@@ -68,6 +68,23 @@ public abstract class Entity {
     protected void addAdditionalSaveData(CompoundTag tag) {
     }
 
+    /** What the host writes when the entity's chunk is saved: its place, the mod's data, its own. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        tag.putDouble("X", x);
+        tag.putDouble("Y", y);
+        tag.putDouble("Z", z);
+        tag.put("ForgeData", getPersistentData());
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    /** Reads a saved entity back into a fresh one when its chunk loads again. */
+    public void load(CompoundTag tag) {
+        setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
+        getPersistentData().merge(tag.getCompound("ForgeData"));
+        readAdditionalSaveData(tag);
+    }
+
     public void tick() {
     }
 
