@@ -2552,7 +2552,7 @@ public final class HauntingManager {
             return;
         }
         stalker.configure(4, 200);
-        stalker.moveTo(behind.x, player.getY() + 0.2, behind.z, player.getYRot() + 180.0F, 0.0F);
+        stalker.moveTo(behind.x, player.getY() + 0.2, behind.z, player.getYRot(), 0.0F);
         level.addFreshEntity(stalker);
         whisper(player, "Something is behind you.", true);
         level.playSound(null, player.blockPosition(), LordaNex.WHISPER.get(), SoundSource.HOSTILE, 1.0F, 0.9F);
@@ -3221,7 +3221,7 @@ public final class HauntingManager {
 
     /**
      * On logout, frees paralysed animals, puts back any lights removed by a blackout or flicker,
-     * and drops the player's state.
+     * turns an armed false ore back to stone, and drops the player's state.
      */
     @SubscribeEvent
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
@@ -3248,6 +3248,14 @@ public final class HauntingManager {
                 if (level.getBlockState(pos).isAir()) {
                     level.setBlock(pos, state.flickerStates.get(i), 18);
                 }
+            }
+        }
+        // An armed false ore is turned back as the tick would, so no real diamond is left behind.
+        if (state.falseOrePos != null && event.getEntity().level() instanceof ServerLevel oreLevel) {
+            BlockState ore = oreLevel.getBlockState(state.falseOrePos);
+            if (ore.is(Blocks.DIAMOND_ORE) || ore.is(Blocks.DEEPSLATE_DIAMOND_ORE)) {
+                oreLevel.setBlock(state.falseOrePos, state.falseOrePos.getY() < 0 ? Blocks.DEEPSLATE.defaultBlockState()
+                    : Blocks.STONE.defaultBlockState(), 18);
             }
         }
     }
