@@ -162,7 +162,7 @@ public final class HauntingManager {
             if (stalker == null) {
                 return;
             }
-            stalker.configure(0, 400);
+            stalker.configure(StalkerEntity.MODE_STARING, 400);
             stalker.setBloody(stateOf(player).anger >= BLOODY_ANGER);
             stalker.moveTo(ground.getX() + 0.5, ground.getY(), ground.getZ() + 0.5, 0.0F, 0.0F);
             level.addFreshEntity(stalker);
@@ -1836,7 +1836,7 @@ public final class HauntingManager {
         if (stalker == null) {
             return false;
         }
-        stalker.configure(3, 12); // gone again after 12 ticks
+        stalker.configure(StalkerEntity.MODE_WINDOW, 12); // gone again after 12 ticks
         stalker.setBloody(state.anger >= BLOODY_ANGER);
         stalker.moveTo(ground.getX() + 0.5, ground.getY(), ground.getZ() + 0.5, 0.0F, 0.0F);
         level.addFreshEntity(stalker);
@@ -2311,7 +2311,7 @@ public final class HauntingManager {
             if (stalker == null) {
                 break;
             }
-            stalker.configure(0, 60); // 3 s
+            stalker.configure(StalkerEntity.MODE_STARING, 60); // 3 s
             stalker.setBloody(bloody);
             stalker.moveTo(ground.getX() + 0.5, ground.getY(), ground.getZ() + 0.5, 0.0F, 0.0F);
             level.addFreshEntity(stalker);
@@ -2340,7 +2340,7 @@ public final class HauntingManager {
             if (stalker == null) {
                 return false;
             }
-            stalker.configure(0, 1500); // 75 s
+            stalker.configure(StalkerEntity.MODE_STARING, 1500); // 75 s
             stalker.setBloody(stateOf(player).anger >= BLOODY_ANGER);
             stalker.moveTo(ground.getX() + 0.5, ground.getY(), ground.getZ() + 0.5, 0.0F, 0.0F);
             level.addFreshEntity(stalker);
@@ -2383,7 +2383,7 @@ public final class HauntingManager {
             if (stalker == null) {
                 return;
             }
-            stalker.configure(0, 300); // 15 s
+            stalker.configure(StalkerEntity.MODE_STARING, 300); // 15 s
             stalker.moveTo(ground.getX() + 0.5, ground.getY(), ground.getZ() + 0.5, 0.0F, 0.0F);
             // Among these spawns, only the staring stalker goes through finalizeSpawn.
             stalker.finalizeSpawn(level, level.getCurrentDifficultyAt(ground), MobSpawnType.EVENT, null);
@@ -2424,7 +2424,7 @@ public final class HauntingManager {
             double travelBlocks = Math.sqrt(startGround.distSqr(endGround));
             double speed = 0.15; // blocks per tick
             int lifeTicks = (int) (travelBlocks / speed) + 40; // walk time + two seconds at the far side
-            stalker.configure(9, lifeTicks);
+            stalker.configure(StalkerEntity.MODE_CROSSING, lifeTicks);
             stalker.setBloody(stateOf(player).anger >= BLOODY_ANGER);
             stalker.moveTo(startGround.getX() + 0.5, startGround.getY(), startGround.getZ() + 0.5, 0.0F, 0.0F);
             stalker.crossTo(Vec3.atCenterOf(endGround), speed);
@@ -2455,7 +2455,7 @@ public final class HauntingManager {
         if (stalker == null) {
             return false;
         }
-        stalker.configure(0, 400);
+        stalker.configure(StalkerEntity.MODE_STARING, 400);
         stalker.setBloody(stateOf(player).anger >= BLOODY_ANGER);
         stalker.moveTo(door.getX() + 0.5, door.getY(), door.getZ() + 0.5, 0.0F, 0.0F);
         level.addFreshEntity(stalker);
@@ -2488,7 +2488,7 @@ public final class HauntingManager {
                     if (stalker == null) {
                         return false;
                     }
-                    stalker.configure(0, 300);
+                    stalker.configure(StalkerEntity.MODE_STARING, 300);
                     stalker.setBloody(stateOf(player).anger >= BLOODY_ANGER);
                     stalker.moveTo(x + 0.5, pos.getY(), z + 0.5, 0.0F, 0.0F);
                     level.addFreshEntity(stalker);
@@ -2551,7 +2551,7 @@ public final class HauntingManager {
         if (stalker == null) {
             return;
         }
-        stalker.configure(4, 200);
+        stalker.configure(StalkerEntity.MODE_CREEP, 200);
         stalker.moveTo(behind.x, player.getY() + 0.2, behind.z, player.getYRot(), 0.0F);
         level.addFreshEntity(stalker);
         whisper(player, "Something is behind you.", true);
@@ -2591,7 +2591,7 @@ public final class HauntingManager {
         if (stalker == null) {
             return false;
         }
-        stalker.configure(5, 12000); // a long vigil on the other side of your panes
+        stalker.configure(StalkerEntity.MODE_WATCHER, 12000); // a long vigil on the other side of your panes
         stalker.watchGlass(glass);
         stalker.moveTo(ground.getX() + 0.5, ground.getY(), ground.getZ() + 0.5, 0.0F, 0.0F);
         level.addFreshEntity(stalker);
@@ -2619,7 +2619,7 @@ public final class HauntingManager {
             if (stalker == null) {
                 return false;
             }
-            stalker.configure(7, 1200);
+            stalker.configure(StalkerEntity.MODE_PEEPER, 1200);
             stalker.setBloody(stateOf(player).anger >= BLOODY_ANGER);
             stalker.moveTo(ground.getX() + 0.5, ground.getY(), ground.getZ() + 0.5, 0.0F, 0.0F);
             level.addFreshEntity(stalker);
@@ -2653,7 +2653,7 @@ public final class HauntingManager {
         if (stalker == null) {
             return;
         }
-        stalker.configure(1, 20); // gone after one second
+        stalker.configure(StalkerEntity.MODE_JUMPSCARE, 20); // gone after one second
         // Adding 180 to the player's yaw makes the stalker face the player.
         stalker.moveTo(spot.x, player.getY(), spot.z, player.getYRot() + 180.0F, 0.0F);
         level.addFreshEntity(stalker);
@@ -2683,7 +2683,7 @@ public final class HauntingManager {
         if (stalker == null) {
             return;
         }
-        stalker.configure(0, 60);
+        stalker.configure(StalkerEntity.MODE_STARING, 60);
         stalker.moveTo(player.getX() + side.x, player.getY(), player.getZ() + side.z, player.getYRot() + (random.nextBoolean() ? 90.0F : -90.0F), 0.0F);
         level.addFreshEntity(stalker);
         
@@ -2725,7 +2725,7 @@ public final class HauntingManager {
         if (stalker == null) {
             return;
         }
-        stalker.configure(2, 200);
+        stalker.configure(StalkerEntity.MODE_AMBUSH, 200);
         stalker.moveTo(spawnPos.getX() + 0.5, spawnPos.getY(), spawnPos.getZ() + 0.5, player.getYRot() + 180.0F, 0.0F);
         level.addFreshEntity(stalker);
         state.ambushCooldown = 1200 + level.random.nextInt(1200);
@@ -2773,7 +2773,7 @@ public final class HauntingManager {
                 if (stalker == null) {
                     return true; // teleported, but no stalkers this time
                 }
-                stalker.configure(0, 2400); // two minutes
+                stalker.configure(StalkerEntity.MODE_STARING, 2400); // two minutes
                 stalker.setBloody(state.anger >= BLOODY_ANGER);
                 stalker.moveTo(ground.getX() + 0.5, ground.getY(), ground.getZ() + 0.5, 0.0F, 0.0F);
                 hollow.addFreshEntity(stalker);
@@ -2809,7 +2809,7 @@ public final class HauntingManager {
             if (ground != null) {
                 StalkerEntity stalker = LordaNex.STALKER.get().create(hollow);
                 if (stalker != null) {
-                    stalker.configure(0, 200);
+                    stalker.configure(StalkerEntity.MODE_STARING, 200);
                     stalker.setBloody(state.anger >= BLOODY_ANGER);
                     stalker.moveTo(ground.getX() + 0.5, ground.getY(), ground.getZ() + 0.5, 0.0F, 0.0F);
                     hollow.addFreshEntity(stalker);
@@ -2874,7 +2874,7 @@ public final class HauntingManager {
                 // A failed create ends the whole loop, not just this player's turn.
                 return;
             }
-            stalker.configure(0, 30);
+            stalker.configure(StalkerEntity.MODE_STARING, 30);
             stalker.setBloody(stateOf(player).anger >= BLOODY_ANGER);
             stalker.moveTo(ground.getX() + 0.5, ground.getY(), ground.getZ() + 0.5, 0.0F, 0.0F);
             level.addFreshEntity(stalker);
@@ -2921,7 +2921,7 @@ public final class HauntingManager {
             if (stalker == null) {
                 return;
             }
-            stalker.configure(6, 200);
+            stalker.configure(StalkerEntity.MODE_SLEEP_STARE, 200);
             stalker.anchorTo(player.blockPosition());
             stalker.setBloody(state.anger >= BLOODY_ANGER);
             stalker.moveTo(beside.x, player.getY(), beside.z, 0.0F, 0.0F);
@@ -2999,7 +2999,7 @@ public final class HauntingManager {
         if (stalker == null) {
             return;
         }
-        stalker.configure(6, 600);
+        stalker.configure(StalkerEntity.MODE_SLEEP_STARE, 600);
         stalker.anchorTo(player.blockPosition());
         stalker.moveTo(beside.x, player.getY(), beside.z, 0.0F, 0.0F);
         level.addFreshEntity(stalker);
