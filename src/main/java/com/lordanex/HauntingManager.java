@@ -115,7 +115,7 @@ public final class HauntingManager {
     private static final float MAX_EVENT_CHANCE = 0.35F;
     private static final float NIGHT_MULTIPLIER = 1.6F;
     /** Cave dread: a full underground run reaches 100% tension in ~20 minutes. */
-    private static final float TENSION_GAIN = 0.083333336F;
+    private static final float TENSION_GAIN = 100.0F / 1200.0F;
     /** Tension fades slowly whenever the player is not underground. */
     private static final float TENSION_DECAY = 0.02F;
     /** At or past this anger, stalkers spawn bloody. */
@@ -2888,15 +2888,13 @@ public final class HauntingManager {
             return;
         }
         // A bed trap that just fired already was the scare for this wake-up.
-        HauntState qstate = stateOf(player);
-        // qstate and state below are the same object; the trap flag is consumed here so it covers
-        // one wake-up only.
-        if (qstate.bedTrapJustFired) {
-            qstate.bedTrapJustFired = false;
+        HauntState state = stateOf(player);
+        // The trap flag is consumed here so it covers one wake-up only.
+        if (state.bedTrapJustFired) {
+            state.bedTrapJustFired = false;
             return;
         }
         ServerLevel level = player.serverLevel();
-        HauntState state = stateOf(player);
 
         // Sleep paralysis: slowness and darkness on waking.
         if (state.sleepParalysisCooldown <= 0 && state.house >= 30.0F && roll(level.random, 0.10F)) {

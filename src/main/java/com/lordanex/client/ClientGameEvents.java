@@ -45,7 +45,7 @@ public final class ClientGameEvents {
             mc.getMusicManager().stopPlaying();
             slowAmbienceIn--;
             if (slowAmbienceIn <= 0) {
-                slowAmbienceIn = 120 + 2 * 20; // every ~8 seconds
+                slowAmbienceIn = 160; // every 8 seconds
                 // A UI sound has no world position, so the tone is the same loudness wherever the
                 // stalker stands.
                 mc.getSoundManager().play(

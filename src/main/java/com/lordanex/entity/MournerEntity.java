@@ -64,10 +64,9 @@ public class MournerEntity extends Monster {
         // or closer gives 1.
         float lookAmount = dist >= 12 ? 0 : (dist <= 4 ? 1 : (float) ((12 - dist) / 8));
         // Ease toward the target amount
-        float target2 = lookAmount;
         // Each tick closes 4% of the remaining gap. Going from 0 toward 1 passes 0.97 after about
         // 86 ticks.
-        headTurn += (target2 - headTurn) * 0.04f;
+        headTurn += (lookAmount - headTurn) * 0.04f;
         // At headTurn 1 the head is 180 degrees from the body, facing the player.
         this.setYHeadRot(awayYaw + 180.0f * headTurn);
         this.setXRot(0);
