@@ -59,7 +59,7 @@ public final class BaseEvents {
             BlockPos target = bed.offset((int) (Math.cos(angle) * dist), 0, (int) (Math.sin(angle) * dist));
             BlockPos dest = findStandable(level, target);
             if (dest != null) {
-                player.teleportTo(level, dest.getX() + 0.5, dest.getY(), dest.getZ() + 0.5, java.util.Set.of(),
+                player.teleportTo(level, dest.getX() + 0.5, dest.getY(), dest.getZ() + 0.5, Set.of(),
                         player.getYRot(), player.getXRot());
                 break;
             }
@@ -73,7 +73,7 @@ public final class BaseEvents {
             BlockPos spot = bed.relative(dir);
             if (level.getBlockState(spot).isAir() && level.getBlockState(spot.below()).isSolidRender(level, spot.below())) {
                 level.setBlock(spot, Blocks.SCULK_VEIN.defaultBlockState()
-                        .setValue(net.minecraft.world.level.block.MultifaceBlock.getFaceProperty(Direction.DOWN), true), 3);
+                        .setValue(MultifaceBlock.getFaceProperty(Direction.DOWN), true), 3);
                 level.sendParticles(ParticleTypes.SOUL, spot.getX() + 0.5, spot.getY() + 0.2,
                         spot.getZ() + 0.5, 4, 0.15, 0.05, 0.15, 0.005);
                 break;

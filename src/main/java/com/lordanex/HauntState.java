@@ -57,8 +57,8 @@ public final class HauntState {
     /**
      * List fields start null rather than empty.
      */
-    java.util.List<BlockPos> flickerPositions;
-    java.util.List<net.minecraft.world.level.block.state.BlockState> flickerStates;
+    List<BlockPos> flickerPositions;
+    List<BlockState> flickerStates;
     int flickerRestoreIn;
 
     // --- base sounds ---

@@ -27,6 +27,8 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -43,13 +45,16 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Container;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.decoration.Painting;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
@@ -61,12 +66,15 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.MultifaceBlock;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -408,7 +416,7 @@ public final class HauntingManager {
         // wasNight is written only at the end of this method, so the darkness pulse fires on the
         // single pass where night begins.
         if (night && !state.wasNight) {
-            player.addEffect(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.DARKNESS, 60, 1, false, false));
+            player.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 60, 1, false, false));
         }
         // Morning evidence: if the base has soaked long enough, leave a mundane-looking trace —
         // an offering, a trail, a dug hole, trampled crops.
@@ -855,8 +863,8 @@ public final class HauntingManager {
             if (turned > 100.0F) {
                 state.dontTurnTicks = 0; // one judgement per warning
                 level.playSound(null, player.blockPosition(), SoundEvents.AMBIENT_CAVE.value(), SoundSource.HOSTILE, 3.0F, 0.5F);
-                player.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                    net.minecraft.world.effect.MobEffects.DARKNESS, 40, 0, false, false));
+                player.addEffect(new MobEffectInstance(
+                    MobEffects.DARKNESS, 40, 0, false, false));
             } else if (state.dontTurnTicks == 0) {
                 level.playSound(null, player.blockPosition(), LordaNex.WHISPER.get(), SoundSource.HOSTILE, 0.8F, 0.9F);
                 whisper(player, "It moved on.", false);
@@ -884,9 +892,9 @@ public final class HauntingManager {
     private static double nearestApparitionDistance(ServerLevel level, ServerPlayer player) {
         double best = -1.0;
         boolean bloody = stateOf(player).anger >= BLOODY_ANGER;
-        for (Class<? extends net.minecraft.world.entity.LivingEntity> type :
+        for (Class<? extends LivingEntity> type :
             List.of(StalkerEntity.class, WallMinerEntity.class, VoidStalkerEntity.class)) {
-            for (net.minecraft.world.entity.LivingEntity entity : level.getEntitiesOfClass(type, player.getBoundingBox().inflate(24.0))) {
+            for (LivingEntity entity : level.getEntitiesOfClass(type, player.getBoundingBox().inflate(24.0))) {
                 double d = entity.distanceTo(player);
                 // A negative best means nothing has been found yet, so the first entity always
                 // sets it.
@@ -1037,8 +1045,8 @@ public final class HauntingManager {
                 continue;
             }
             level.setBlockAndUpdate(ground, Blocks.OAK_SIGN.defaultBlockState()
-                .setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.ROTATION_16, random.nextInt(16)));
-            if (level.getBlockEntity(ground) instanceof net.minecraft.world.level.block.entity.SignBlockEntity sign) {
+                .setValue(BlockStateProperties.ROTATION_16, random.nextInt(16)));
+            if (level.getBlockEntity(ground) instanceof SignBlockEntity sign) {
                 // The text goes on the second line of the front face; the true argument selects
                 // the front side.
                 sign.setText(sign.getFrontText().setMessage(1, Component.literal("don't worry").withStyle(ChatFormatting.GRAY)), true);
@@ -1197,7 +1205,7 @@ public final class HauntingManager {
         BlockPos center = player.blockPosition();
         for (BlockPos pos : BlockPos.betweenClosed(center.offset(-10, -2, -10), center.offset(10, 2, 10))) {
             if (level.getBlockState(pos).getBlock() instanceof ChestBlock
-                && level.getBlockEntity(pos) instanceof net.minecraft.world.Container container) {
+                && level.getBlockEntity(pos) instanceof Container container) {
                 List<Integer> occupied = new ArrayList<>();
                 for (int slot = 0; slot < container.getContainerSize(); slot++) {
                     if (!container.getItem(slot).isEmpty()) {
@@ -1224,8 +1232,8 @@ public final class HauntingManager {
 
     /** A nearby painting falls off its wall. */
     private static boolean knockDownPainting(ServerLevel level, ServerPlayer player) {
-        List<net.minecraft.world.entity.decoration.Painting> paintings = level.getEntitiesOfClass(
-            net.minecraft.world.entity.decoration.Painting.class, player.getBoundingBox().inflate(10.0));
+        List<Painting> paintings = level.getEntitiesOfClass(
+            Painting.class, player.getBoundingBox().inflate(10.0));
         if (paintings.isEmpty()) {
             return false;
         }
@@ -1716,7 +1724,7 @@ public final class HauntingManager {
                 continue;
             }
             level.setBlock(ground, Blocks.CHEST.defaultBlockState(), 3);
-            if (level.getBlockEntity(ground) instanceof net.minecraft.world.Container chest) {
+            if (level.getBlockEntity(ground) instanceof Container chest) {
                 // Slot 13 is the middle of a 27-slot chest.
                 chest.setItem(13, new ItemStack(Items.POPPY));
             }
@@ -1804,8 +1812,8 @@ public final class HauntingManager {
             }
             level.setBlock(ground.below(), Blocks.COARSE_DIRT.defaultBlockState(), 3);
             level.setBlockAndUpdate(ground, Blocks.OAK_SIGN.defaultBlockState()
-                .setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.ROTATION_16, random.nextInt(16)));
-            if (level.getBlockEntity(ground) instanceof net.minecraft.world.level.block.entity.SignBlockEntity sign) {
+                .setValue(BlockStateProperties.ROTATION_16, random.nextInt(16)));
+            if (level.getBlockEntity(ground) instanceof SignBlockEntity sign) {
                 sign.setText(sign.getFrontText().setMessage(1, Component.literal(player.getGameProfile().getName()).withStyle(ChatFormatting.GRAY)), true);
             }
             BlockPos flower = ground.relative(Direction.from2DDataValue(random.nextInt(4)));
@@ -1894,7 +1902,7 @@ public final class HauntingManager {
 
     /** Snowflakes around the player and a shimmer: a cold spot. */
     private static boolean miscColdSpot(ServerLevel level, ServerPlayer player, RandomSource random) {
-        level.sendParticles(net.minecraft.core.particles.ParticleTypes.SNOWFLAKE, player.getX(), player.getY() + 1.0, player.getZ(),
+        level.sendParticles(ParticleTypes.SNOWFLAKE, player.getX(), player.getY() + 1.0, player.getZ(),
             20, 0.6, 0.8, 0.6, 0.01);
         level.playSound(null, player.blockPosition(), LordaNex.EERIE_SHIMMER.get(), SoundSource.AMBIENT, 0.4F, 1.3F);
         whisper(player, "It's cold here.", false);
@@ -1958,8 +1966,8 @@ public final class HauntingManager {
                 continue;
             }
             level.setBlockAndUpdate(ground, Blocks.OAK_SIGN.defaultBlockState()
-                .setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.ROTATION_16, random.nextInt(16)));
-            if (level.getBlockEntity(ground) instanceof net.minecraft.world.level.block.entity.SignBlockEntity sign) {
+                .setValue(BlockStateProperties.ROTATION_16, random.nextInt(16)));
+            if (level.getBlockEntity(ground) instanceof SignBlockEntity sign) {
                 sign.setText(sign.getFrontText().setMessage(1, Component.literal("...").withStyle(ChatFormatting.GRAY)), true);
             }
             return true;
@@ -1983,7 +1991,7 @@ public final class HauntingManager {
             state.echoStepsLeft--;
             Vec3 behind = player.position().subtract(player.getLookAngle().multiply(1.0, 0.0, 1.0).normalize().scale(3.5));
             BlockPos under = BlockPos.containing(behind).below();
-            net.minecraft.world.level.block.SoundType sound = level.getBlockState(under).getSoundType();
+            SoundType sound = level.getBlockState(under).getSoundType();
             level.playSound(null, behind.x, behind.y, behind.z, sound.getStepSound(), SoundSource.HOSTILE, 0.7F, 0.9F);
             level.playSound(null, behind.x, behind.y, behind.z, sound.getStepSound(), SoundSource.HOSTILE, 0.5F, 0.85F);
         }
@@ -2013,8 +2021,8 @@ public final class HauntingManager {
                 state.hearYouTicks = 0; // you moved: it heard you
                 state.hearYouPos = null;
                 level.playSound(null, player.blockPosition(), SoundEvents.AMBIENT_CAVE.value(), SoundSource.HOSTILE, 3.0F, 0.5F);
-                player.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                    net.minecraft.world.effect.MobEffects.DARKNESS, 40, 0, false, false));
+                player.addEffect(new MobEffectInstance(
+                    MobEffects.DARKNESS, 40, 0, false, false));
             } else if (--state.hearYouTicks == 0) {
                 state.hearYouPos = null;
                 whisper(player, "It lost you.", false);
@@ -2128,7 +2136,7 @@ public final class HauntingManager {
         // The name is upper-cased with Locale.ROOT, so the result does not depend on the server's
         // default locale.
         String[] pool = {"BEHIND YOU", "GET OUT", "IT SEES YOU", "STOP DIGGING",
-            player.getGameProfile().getName().toUpperCase(java.util.Locale.ROOT)};
+            player.getGameProfile().getName().toUpperCase(Locale.ROOT)};
         String text = pool[random.nextInt(pool.length)];
         // No fade in, brief hold, short fade out.
         player.connection.send(new ClientboundSetTitlesAnimationPacket(0, 7, 10));
@@ -2170,13 +2178,13 @@ public final class HauntingManager {
             }
             // The door goes in the middle of the z = 0 wall. Each half is set explicitly, because
             // setBlock does not place a door's partner half.
-            level.setBlock(origin.offset(2, 1, 0), Blocks.OAK_DOOR.defaultBlockState().setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH), 3);
-            level.setBlock(origin.offset(2, 2, 0), Blocks.OAK_DOOR.defaultBlockState().setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH).setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
+            level.setBlock(origin.offset(2, 1, 0), Blocks.OAK_DOOR.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH), 3);
+            level.setBlock(origin.offset(2, 2, 0), Blocks.OAK_DOOR.defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.SOUTH).setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
             level.setBlock(origin.offset(2, 2, 4), Blocks.GLASS.defaultBlockState(), 3);
             level.setBlock(origin.offset(1, 1, 3), Blocks.SOUL_TORCH.defaultBlockState(), 3);
             BlockPos signPos = origin.offset(3, 1, 2);
-            level.setBlockAndUpdate(signPos, Blocks.OAK_SIGN.defaultBlockState().setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.ROTATION_16, 12));
-            if (level.getBlockEntity(signPos) instanceof net.minecraft.world.level.block.entity.SignBlockEntity sign) {
+            level.setBlockAndUpdate(signPos, Blocks.OAK_SIGN.defaultBlockState().setValue(BlockStateProperties.ROTATION_16, 12));
+            if (level.getBlockEntity(signPos) instanceof SignBlockEntity sign) {
                 sign.setText(sign.getFrontText().setMessage(1, Component.literal("almost ready").withStyle(ChatFormatting.GRAY)), true);
             }
             whisper(player, "Something was built in the night.", true);
@@ -2208,9 +2216,9 @@ public final class HauntingManager {
         // The chest goes last, in the middle of the lowest layer, so it overwrites any vein or
         // torch placed there.
         level.setBlock(chestPos, Blocks.CHEST.defaultBlockState(), 3);
-        if (level.getBlockEntity(chestPos) instanceof net.minecraft.world.Container chest) {
+        if (level.getBlockEntity(chestPos) instanceof Container chest) {
             ItemStack tag = new ItemStack(Items.NAME_TAG);
-            tag.set(net.minecraft.core.component.DataComponents.CUSTOM_NAME, Component.literal("run"));
+            tag.set(DataComponents.CUSTOM_NAME, Component.literal("run"));
             // Slots 13, 4 and 22 are the middles of the middle, top and bottom rows of a 27-slot
             // chest.
             chest.setItem(13, tag);
@@ -2754,7 +2762,7 @@ public final class HauntingManager {
         hollow.getChunk(player.getBlockX() >> 4, player.getBlockZ() >> 4);
         // The heightmap is read at the player's own x and z, so the arrival point keeps the
         // horizontal position.
-        int y = hollow.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING,
+        int y = hollow.getHeight(Heightmap.Types.MOTION_BLOCKING,
             player.getBlockX(), player.getBlockZ());
         player.teleportTo(hollow, player.getX(), y, player.getZ(), player.getYRot(), player.getXRot());
         // 900..1799 ticks is 45..90 seconds. tickHollow subtracts 20 per pass.
@@ -2940,7 +2948,7 @@ public final class HauntingManager {
                 SoundSource.BLOCKS, 1.4F, 0.7F + random.nextFloat() * 0.3F);
         }
         level.playSound(null, at, LordaNex.LOW_IMPACT.get(), SoundSource.BLOCKS, 1.6F, 0.7F);
-        level.sendParticles(net.minecraft.core.particles.ParticleTypes.CLOUD, at.getX() + 0.5, at.getY() + 0.5, at.getZ() + 0.5,
+        level.sendParticles(ParticleTypes.CLOUD, at.getX() + 0.5, at.getY() + 0.5, at.getZ() + 0.5,
             30, 2.5, 1.0, 2.5, 0.02); // a kicked-up cloud of dust
         whisper(player, "The ceiling groans.", false);
     }

@@ -174,13 +174,13 @@ public class LordaNex {
     public LordaNex(FMLJavaModLoadingContext ctx) {
         ENTITY_TYPES.register(ctx.getModEventBus());
         SOUNDS.register(ctx.getModEventBus());
-        ctx.registerConfig(net.minecraftforge.fml.config.ModConfig.Type.COMMON, Config.SPEC);
+        ctx.registerConfig(ModConfig.Type.COMMON, Config.SPEC);
     }
 
     /** Blocks counted as glass: the impermeable tag plus iron bars and panes. */
     public static boolean isGlass(BlockState state) {
         // Glass panes reach this check through their IronBarsBlock class, not through the tag.
-        return state.is(BlockTags.IMPERMEABLE) || state.getBlock() instanceof net.minecraft.world.level.block.IronBarsBlock;
+        return state.is(BlockTags.IMPERMEABLE) || state.getBlock() instanceof IronBarsBlock;
     }
 
     /**

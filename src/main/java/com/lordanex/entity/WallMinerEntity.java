@@ -1,6 +1,8 @@
 package com.lordanex.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
@@ -86,16 +88,16 @@ public class WallMinerEntity extends Monster {
             boolean deep = bp.getY() < 0;
 
             this.level().playSound(null, bp,
-                deep ? net.minecraft.sounds.SoundEvents.DEEPSLATE_BREAK
-                     : net.minecraft.sounds.SoundEvents.STONE_BREAK,
-                net.minecraft.sounds.SoundSource.BLOCKS,
+                deep ? SoundEvents.DEEPSLATE_BREAK
+                     : SoundEvents.STONE_BREAK,
+                SoundSource.BLOCKS,
                 1.4f, 1.0f + this.random.nextFloat() * 0.3f);
 
             // Son de perçage légèrement différent
             this.level().playSound(null, bp,
-                deep ? net.minecraft.sounds.SoundEvents.DEEPSLATE_STEP
-                     : net.minecraft.sounds.SoundEvents.STONE_STEP,
-                net.minecraft.sounds.SoundSource.BLOCKS,
+                deep ? SoundEvents.DEEPSLATE_STEP
+                     : SoundEvents.STONE_STEP,
+                SoundSource.BLOCKS,
                 1.2f, 0.8f + this.random.nextFloat() * 0.2f);
         }
 
@@ -123,8 +125,8 @@ public class WallMinerEntity extends Monster {
     private void vanish() {
         // Son ambient = mineur disparaît dans la roche
         this.level().playSound(null, this.getX(), this.getY(), this.getZ(),
-                net.minecraft.sounds.SoundEvents.AMBIENT_CAVE.value(),
-                net.minecraft.sounds.SoundSource.HOSTILE, 4f, 0.5f);
+                SoundEvents.AMBIENT_CAVE.value(),
+                SoundSource.HOSTILE, 4f, 0.5f);
         this.discard();
     }
 
