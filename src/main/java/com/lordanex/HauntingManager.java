@@ -97,7 +97,7 @@ import net.minecraftforge.fml.common.Mod;
  *
  * <p>{@code /resetHaunt} clears the percentages and the main cooldowns.
  */
-@Mod.EventBusSubscriber(modid = "lordanex")
+@Mod.EventBusSubscriber(modid = LordaNex.MODID)
 public final class HauntingManager {
     /**
      * Per-player state lives only in this map. It is created lazily by stateOf and dropped on
@@ -2796,7 +2796,7 @@ public final class HauntingManager {
         if (state.hollowTicksLeft <= 0) { // no timer (e.g. after a relog): ten more seconds
             state.hollowTicksLeft = 200;
         }
-        state.hollowTicksLeft -= 20;
+        state.hollowTicksLeft -= UPDATE_INTERVAL;
         if (random.nextFloat() < 0.1F) {
             hollow.playSound(null, player.blockPosition(), LordaNex.WHISPER.get(), SoundSource.AMBIENT,
                 0.6F, 0.5F + random.nextFloat() * 0.4F);

@@ -1,5 +1,6 @@
 package com.lordanex.client;
 
+import com.lordanex.LordaNex;
 import com.lordanex.entity.StalkerEntity;
 import com.lordanex.entity.VoidStalkerEntity;
 
@@ -18,7 +19,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 // Client-side horror camera work: a slow drift while staring at a wall underground, and a rumble near stalkers.
-@Mod.EventBusSubscriber(modid = "lordanex", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = LordaNex.MODID, value = Dist.CLIENT)
 public final class CameraCreep {
 
     /**

@@ -14,7 +14,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
 
 // Client game-event hooks.
-@Mod.EventBusSubscriber(modid = "lordanex", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = LordaNex.MODID, value = Dist.CLIENT)
 public final class ClientGameEvents {
 
     // opening the inventory tells the server

@@ -10,19 +10,19 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 // Client-side registration: entity renderers.
-@Mod.EventBusSubscriber(modid = "lordanex", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = LordaNex.MODID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientSetup {
 
     // shared appearance textures
     public static final ResourceLocation STALKER_TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("lordanex", "textures/entity/stalker.png");
+            ResourceLocation.fromNamespaceAndPath(LordaNex.MODID, "textures/entity/stalker.png");
     /**
      * Paths resolve under the lordanex namespace's textures folder.
      */
     public static final ResourceLocation VOID_TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("lordanex", "textures/entity/void_stalker.png");
+            ResourceLocation.fromNamespaceAndPath(LordaNex.MODID, "textures/entity/void_stalker.png");
     public static final ResourceLocation ECHO_TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("lordanex", "textures/entity/echo.png");
+            ResourceLocation.fromNamespaceAndPath(LordaNex.MODID, "textures/entity/echo.png");
 
     // entity renderers: the stalker-family mobs share StalkerRenderer with one of the textures above
     @SubscribeEvent
