@@ -15,7 +15,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.MultifaceBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -142,12 +141,12 @@ public final class BaseEvents {
         Vec3 behind = player.position().subtract(player.getLookAngle().multiply(1, 0, 1).normalize().scale(3));
         level.playSound(null, behind.x, player.getY(), behind.z, SoundEvents.HOSTILE_BIG_FALL,
                 SoundSource.HOSTILE, 1.2f, 0.8f);
-        var stalkerVoid = LordaNex.VOID_STALKER.get().create(level);
-        if (stalkerVoid != null) {
-            stalkerVoid.setLife(40);
+        VoidStalkerEntity voidStalker = LordaNex.VOID_STALKER.get().create(level);
+        if (voidStalker != null) {
+            voidStalker.setLife(40);
             // Yaw is turned 180 degrees so the spawn faces the player.
-            stalkerVoid.moveTo(behind.x, player.getY(), behind.z, player.getYRot() + 180, 0);
-            level.addFreshEntity(stalkerVoid);
+            voidStalker.moveTo(behind.x, player.getY(), behind.z, player.getYRot() + 180, 0);
+            level.addFreshEntity(voidStalker);
         }
     }
 
