@@ -863,8 +863,7 @@ public final class HauntingManager {
             if (turned > 100.0F) {
                 state.dontTurnTicks = 0; // one judgement per warning
                 level.playSound(null, player.blockPosition(), SoundEvents.AMBIENT_CAVE.value(), SoundSource.HOSTILE, 3.0F, 0.5F);
-                player.addEffect(new MobEffectInstance(
-                    MobEffects.DARKNESS, 40, 0, false, false));
+                player.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 40, 0, false, false));
             } else if (state.dontTurnTicks == 0) {
                 level.playSound(null, player.blockPosition(), LordaNex.WHISPER.get(), SoundSource.HOSTILE, 0.8F, 0.9F);
                 whisper(player, "It moved on.", false);
@@ -2021,8 +2020,7 @@ public final class HauntingManager {
                 state.hearYouTicks = 0; // you moved: it heard you
                 state.hearYouPos = null;
                 level.playSound(null, player.blockPosition(), SoundEvents.AMBIENT_CAVE.value(), SoundSource.HOSTILE, 3.0F, 0.5F);
-                player.addEffect(new MobEffectInstance(
-                    MobEffects.DARKNESS, 40, 0, false, false));
+                player.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 40, 0, false, false));
             } else if (--state.hearYouTicks == 0) {
                 state.hearYouPos = null;
                 whisper(player, "It lost you.", false);
@@ -2762,8 +2760,7 @@ public final class HauntingManager {
         hollow.getChunk(player.getBlockX() >> 4, player.getBlockZ() >> 4);
         // The heightmap is read at the player's own x and z, so the arrival point keeps the
         // horizontal position.
-        int y = hollow.getHeight(Heightmap.Types.MOTION_BLOCKING,
-            player.getBlockX(), player.getBlockZ());
+        int y = hollow.getHeight(Heightmap.Types.MOTION_BLOCKING, player.getBlockX(), player.getBlockZ());
         player.teleportTo(hollow, player.getX(), y, player.getZ(), player.getYRot(), player.getXRot());
         // 900..1799 ticks is 45..90 seconds. tickHollow subtracts 20 per pass.
         state.hollowTicksLeft = 900 + level.random.nextInt(900);

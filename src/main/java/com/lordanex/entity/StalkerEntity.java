@@ -326,8 +326,7 @@ public class StalkerEntity extends Monster {
                 this.setYHeadRot(yaw);
                 // Footsteps matching the block underneath
                 if (tickCount % 6 == 0) {
-                    BlockState under =
-                            level().getBlockState(this.blockPosition().below());
+                    BlockState under = level().getBlockState(this.blockPosition().below());
                     level().playSound(null, getX(), getY(), getZ(),
                             under.getSoundType().getStepSound(), SoundSource.HOSTILE, 0.6F, 1.0F);
                 }
